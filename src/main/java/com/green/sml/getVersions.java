@@ -1,0 +1,82 @@
+package com.green.sml;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class getVersions extends AsyncTask<Spinner, Spinner, Spinner> {
+
+    String SetServerString = "";
+    ArrayAdapter<String> arrayAdapter;
+    private String versionDevice;
+    private Context mContext;
+
+    public getVersions(Context context, String versionDevice){
+        this.mContext = context;
+        this.versionDevice = versionDevice;
+    }
+
+    @Override
+    protected Spinner doInBackground(Spinner... params) {
+        HttpClient Client = new DefaultHttpClient();
+        try {
+            String URL = "http://server-list.example/androidApp/getVersions.php";
+            HttpGet httpget = new HttpGet(URL);
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
+            SetServerString = Client.execute(httpget, responseHandler);
+
+            String TempServer[] = SetServerString.split("<br>");
+
+            List<String> myList = new ArrayList<String>();
+
+            if (versionDevice == "pe") {
+                myList.add(mContext.getString(R.string.all_version));
+            }
+            if (versionDevice == "pc") {
+                myList.add("Все ПК версии");
+            }
+
+            for (String line : TempServer) {
+                if (!line.trim().isEmpty()) {
+                    if (versionDevice == "pe") {
+                        if (line.startsWith("ПЕ")) {
+                            line = line.replace("ПЕ", "PE");
+                            myList.add(line);
+                        }
+                    } else if (versionDevice == "pc") {
+                        if (!line.startsWith("ПЕ")) {
+                            line = line.replace("ПЕ", "PE");
+                            myList.add(line);
+                        }
+                    }
+                }
+            }
+
+            String Version[] = myList.toArray(new String[myList.size()]);
+
+            arrayAdapter =
+                    new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, Version);
+        } catch (Exception e) {
+
+        }
+
+        return params[0];
+    }
+
+
+    @Override
+    protected void onPostExecute(Spinner result) {
+        super.onPostExecute(result);
+        result.setAdapter(arrayAdapter);
+    }
+}

@@ -1,0 +1,133 @@
+package com.green.sml;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class testing extends AsyncTask<ListView, ListView, ListView> {
+
+    String SetServerString = "";
+    String version = "";
+    String versionDevice;
+    Context mContext;
+    AdapterView adapter;
+    ArrayAdapter<String> arrayAdapter;
+
+    public testing(Context context, String versionMC, String device){
+        mContext = context;
+        version = versionMC;
+        versionDevice = device;
+    }
+
+    @Override
+    protected ListView doInBackground(ListView... params) {
+        HttpClient Client = new DefaultHttpClient();
+        if(version.startsWith("PE")) {
+            version = version.replace("PE", "ПЕ");
+            String version1[] = version.split(" ");
+            if(version1.length == 2) {
+                version = version1[1];
+            } else if(version1.length < 2) {
+                version = "PE";
+            }
+        }
+        String URL = "http://server-list.example/androidApp/sm.php?version=" + version + "&peVal=" + versionDevice;
+        try {
+            HttpGet httpget = new HttpGet(URL);
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
+            SetServerString = Client.execute(httpget, responseHandler);
+
+            String TempServer[] = SetServerString.split("<br>");
+
+            if (TempServer.length < 2) {
+                SetServerString = "Нет серверов";
+                SetServerString.split("<br>");
+                Log.e("srvlist", "bad");
+            } else {
+                TempServer = SetServerString.split("<br>");
+                String Servers[] = new String[TempServer.length];
+                String ix = "\n";
+                // Each record's fields are separated by any of these characters
+                for (int i = 0; i < TempServer.length; i++) {
+                    TempServer[i] = TempServer[i].replace("|", ix);
+                    TempServer[i] = TempServer[i].replace("+", ix);
+                    TempServer[i] = TempServer[i].replace("=", ix);
+                    TempServer[i] = TempServer[i].replace("[", ix);
+                    TempServer[i] = TempServer[i].replace("]", ix);
+                    TempServer[i] = TempServer[i].replace("{", ix);
+                    TempServer[i] = TempServer[i].replace("~", ix);
+                    Servers = TempServer;
+                }
+
+                List<String> myList = new ArrayList<String>();
+                for (String line : Servers) {
+                    if (!line.trim().isEmpty()) {
+                        myList.add(line);
+                    }
+                }
+
+                Servers = myList.toArray(new String[myList.size()]);
+                List<String> serverName = new ArrayList<String>();
+                List<String> serverIP = new ArrayList<String>();
+                List<String> serverPlayerInfo = new ArrayList<String>();
+                List<String> serverRatings = new ArrayList<String>();
+                List<String> serverVersion = new ArrayList<String>();
+                List<String> serverVotes = new ArrayList<String>();
+                List<String> serverBanner = new ArrayList<String>();
+                List<String> serverLink = new ArrayList<String>();
+
+                for (int i = 0; i < myList.size(); i++) {
+                    String parsedInfo[] = Servers[i].split("\n");
+
+                    serverName.add(parsedInfo[0]);
+                    serverIP.add(parsedInfo[1]);
+                    serverPlayerInfo.add(parsedInfo[2]);
+                    serverRatings.add(parsedInfo[3]);
+
+                    if (!parsedInfo[4].startsWith("PE")) {
+                        serverVersion.add("PE " + parsedInfo[4]);
+                    } else {
+                        serverVersion.add(parsedInfo[4]);
+                    }
+
+                    serverVotes.add(parsedInfo[5]);
+                    serverBanner.add(parsedInfo[6]);
+                    serverLink.add(parsedInfo[7]);
+                }
+
+                String listServerName[] = serverName.toArray(new String[serverName.size()]);
+                String listServerIP[] = serverIP.toArray(new String[serverIP.size()]);
+                String listServerPlayerInfo[] = serverPlayerInfo.toArray(new String[serverPlayerInfo.size()]);
+                String listServerRatings[] = serverRatings.toArray(new String[serverRatings.size()]);
+                String listServerVersion[] = serverVersion.toArray(new String[serverVersion.size()]);
+                String listServerVotes[] = serverVotes.toArray(new String[serverVotes.size()]);
+                String listServerBanner[] = serverBanner.toArray(new String[serverBanner.size()]);
+                String listServerLink[] = serverLink.toArray(new String[serverLink.size()]);
+
+                adapter =
+                        new AdapterView((Activity) mContext, version, versionDevice, listServerName, listServerIP, listServerPlayerInfo, listServerRatings, listServerVersion, listServerVotes, listServerBanner, listServerLink);
+            }
+        } catch (Exception e) {
+
+        }
+        return params[0];
+    }
+
+    @Override
+    protected void onPostExecute(ListView result) {
+        super.onPostExecute(result);
+        result.setAdapter(adapter);
+    }
+}
