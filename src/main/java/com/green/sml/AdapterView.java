@@ -134,7 +134,7 @@ public class AdapterView extends ArrayAdapter<String> {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://server-list.example/server/" + links[position]));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.SITE + "/server/" + links[position]));
                                         activity.startActivity(browserIntent);
 
                                     }
@@ -144,7 +144,7 @@ public class AdapterView extends ArrayAdapter<String> {
         });
 
         ImageView banner = (ImageView) rowView.findViewById(R.id.imageView2);
-        Glide.with(activity).load("http://server-list.example" + banners[position]).into(banner);
+        Glide.with(activity).load(MainActivity.SITE + banners[position]).into(banner);
 
         return rowView;
     }

@@ -30,7 +30,7 @@ public class getVersions extends AsyncTask<Spinner, Spinner, Spinner> {
     protected Spinner doInBackground(Spinner... params) {
         HttpClient Client = new DefaultHttpClient();
         try {
-            String URL = "http://server-list.example/androidApp/getVersions.php";
+            String URL = MainActivity.SITE + "/androidApp/getVersions.php";
             HttpGet httpget = new HttpGet(URL);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             SetServerString = Client.execute(httpget, responseHandler);

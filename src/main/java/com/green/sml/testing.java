@@ -43,7 +43,7 @@ public class testing extends AsyncTask<ListView, ListView, ListView> {
                 version = "PE";
             }
         }
-        String URL = "http://server-list.example/androidApp/sm.php?version=" + version + "&peVal=" + versionDevice;
+        String URL = MainActivity.SITE + "/androidApp/sm.php?version=" + version + "&peVal=" + versionDevice;
         try {
             HttpGet httpget = new HttpGet(URL);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
