@@ -32,7 +32,7 @@ public class ShowScreen {
             StringBuilder texts = new StringBuilder();
             for (int c = 0; c < row.getChildCount(); c++) {
                 View child = row.getChildAt(c);
-                if (child instanceof TextView && !(child instanceof android.widget.Button)) {
+                if (child instanceof TextView) {
                     texts.append(" | ").append(((TextView) child).getText());
                 }
             }

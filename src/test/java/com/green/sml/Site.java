@@ -17,7 +17,7 @@ final class Site {
     static void start() throws IOException {
         if (System.getProperty("sml.site") != null) return;
         Process site = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ServerListSite.java", "0")
-                .redirectErrorStream(true).start();
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         Runtime.getRuntime().addShutdownHook(new Thread(site::destroy));
         System.setProperty("sml.site", new BufferedReader(new InputStreamReader(site.getInputStream())).readLine());
     }
