@@ -51,9 +51,9 @@ public class testing extends AsyncTask<ListView, ListView, ListView> {
 
             String TempServer[] = SetServerString.split("<br>");
 
-            if (TempServer.length < 2) {
+            if (SetServerString.replace("<br>", "").trim().isEmpty()) {
                 SetServerString = "Нет серверов";
-                SetServerString.split("<br>");
+                arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, SetServerString.split("<br>"));
                 Log.e("srvlist", "bad");
             } else {
                 TempServer = SetServerString.split("<br>");
@@ -128,6 +128,6 @@ public class testing extends AsyncTask<ListView, ListView, ListView> {
     @Override
     protected void onPostExecute(ListView result) {
         super.onPostExecute(result);
-        result.setAdapter(adapter);
+        result.setAdapter(adapter != null ? adapter : arrayAdapter);
     }
 }

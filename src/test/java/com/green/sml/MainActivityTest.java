@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void versionsOfEachDevice() throws Exception {
-        assertEquals(List.of(activity.getString(R.string.all_version), "PE 1.0", "PE 1.1", "PE 1.2"), items(spinner));
+        assertEquals(List.of(activity.getString(R.string.all_version), "PE 1.0", "PE 1.1", "PE 1.2", "PE 1.3"), items(spinner));
         Adapter pe = list.getAdapter();
         activity.findViewById(R.id.buttonPC).performClick();
         Site.await(() -> list.getAdapter() != pe);
@@ -57,7 +57,7 @@ public class MainActivityTest {
 
     @Test
     public void serversOfAllVersionsAndOfOne() throws Exception {
-        assertEquals(List.of("Алмаз", "Берёза", "Вишня", "Гора"), items(list));
+        assertEquals(List.of("Алмаз", "Берёза", "Вишня", "Гора", "Дом"), items(list));
         View row = row(0);
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.textView, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView8, R.id.textView9}) {
@@ -66,6 +66,8 @@ public class MainActivityTest {
         assertEquals(List.of("Алмаз", "almaz.example:19132", "Игроки: 12/100", "Рейтинг: 4.5", "Версия: PE 1.1", "Очки: 230"), texts);
         select(3);
         assertEquals(List.of("Вишня", "Гора"), items(list));
+        select(4);
+        assertEquals(List.of("Дом"), items(list));
     }
 
     @Test
@@ -98,9 +100,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void versionWithoutServersLeavesListEmpty() throws Exception {
+    public void versionWithoutServersSaysSo() throws Exception {
         select(1);
-        assertEquals(0, list.getCount());
+        assertEquals(List.of("Нет серверов"), items(list));
     }
 
     private void select(int position) throws Exception {
