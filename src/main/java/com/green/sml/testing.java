@@ -51,7 +51,7 @@ public class testing extends AsyncTask<ListView, ListView, ListView> {
 
             String TempServer[] = SetServerString.split("<br>");
 
-            if (SetServerString.replace("<br>", "").trim().isEmpty()) {
+            if (String.join("", TempServer).trim().isEmpty()) {
                 SetServerString = "Нет серверов";
                 arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, SetServerString.split("<br>"));
                 Log.e("srvlist", "bad");
