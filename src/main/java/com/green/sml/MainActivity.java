@@ -3,10 +3,11 @@ package com.green.sml;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-public class MainActivity extends Activity implements View.OnClickListener, android.widget.AdapterView.OnItemSelectedListener {
+public class MainActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     // The server-list site's address; runs and tests point it at the replacement in stubs/
     static final String SITE = System.getProperty("sml.site", "http://server-list.example");
@@ -34,12 +35,12 @@ public class MainActivity extends Activity implements View.OnClickListener, andr
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String version = position > 0 ? parent.getItemAtPosition(position).toString() : device == "pe" ? "allPE" : "allPC";
-        new testing(this, version, device).execute(list);
+        new getServers(this, version, device).execute(list);
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -126,7 +127,7 @@ public class MainActivityTest {
         return list.getChildAt(0).findViewById(R.id.imageView2);
     }
 
-    private static List<String> items(android.widget.AdapterView<?> view) {
+    private static List<String> items(AdapterView<?> view) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < view.getCount(); i++) {
             items.add(view.getItemAtPosition(i).toString());

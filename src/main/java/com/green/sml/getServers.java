@@ -16,16 +16,16 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class testing extends AsyncTask<ListView, ListView, ListView> {
+public class getServers extends AsyncTask<ListView, ListView, ListView> {
 
     String SetServerString = "";
     String version = "";
     String versionDevice;
     Context mContext;
-    AdapterView adapter;
+    ServerAdapter adapter;
     ArrayAdapter<String> arrayAdapter;
 
-    public testing(Context context, String versionMC, String device){
+    public getServers(Context context, String versionMC, String device){
         mContext = context;
         version = versionMC;
         versionDevice = device;
@@ -117,7 +117,7 @@ public class testing extends AsyncTask<ListView, ListView, ListView> {
                 String listServerLink[] = serverLink.toArray(new String[serverLink.size()]);
 
                 adapter =
-                        new AdapterView((Activity) mContext, version, versionDevice, listServerName, listServerIP, listServerPlayerInfo, listServerRatings, listServerVersion, listServerVotes, listServerBanner, listServerLink);
+                        new ServerAdapter((Activity) mContext, version, versionDevice, listServerName, listServerIP, listServerPlayerInfo, listServerRatings, listServerVersion, listServerVotes, listServerBanner, listServerLink);
             }
         } catch (Exception e) {
 

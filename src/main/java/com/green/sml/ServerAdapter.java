@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
-public class AdapterView extends ArrayAdapter<String> {
+public class ServerAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private String versionServers;
     private String versionServersDevice;
@@ -33,7 +33,7 @@ public class AdapterView extends ArrayAdapter<String> {
     private String banners[];
     private String links[];
 
-    public AdapterView(Activity activity, String versionServers, String versionServersDevice, String[] serverNames, String[] serverIPs, String[] playersInfo,
+    public ServerAdapter(Activity activity, String versionServers, String versionServersDevice, String[] serverNames, String[] serverIPs, String[] playersInfo,
                        String[] ratings, String[] versions, String[] votes, String[] banners, String[] links) {
         super(activity, R.layout.listviewline, serverNames);
         this.activity = activity;
@@ -49,7 +49,7 @@ public class AdapterView extends ArrayAdapter<String> {
         this.links = links;
     }
 
-    public AdapterView(Activity activity, String[] serverNames) {
+    public ServerAdapter(Activity activity, String[] serverNames) {
         super(activity, R.layout.listviewline, serverNames);
         this.activity = activity;
         this.serverNames = serverNames;
