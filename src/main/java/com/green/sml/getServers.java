@@ -18,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class getServers extends AsyncTask<ListView, ListView, ListView> {
 
-    String SetServerString = "";
+    String response = "";
     String version = "";
     String versionDevice;
     Context mContext;
@@ -36,10 +36,10 @@ public class getServers extends AsyncTask<ListView, ListView, ListView> {
         HttpClient Client = new DefaultHttpClient();
         if(version.startsWith("PE")) {
             version = version.replace("PE", "ПЕ");
-            String version1[] = version.split(" ");
-            if(version1.length == 2) {
-                version = version1[1];
-            } else if(version1.length < 2) {
+            String versionParts[] = version.split(" ");
+            if(versionParts.length == 2) {
+                version = versionParts[1];
+            } else if(versionParts.length < 2) {
                 version = "PE";
             }
         }
@@ -47,38 +47,38 @@ public class getServers extends AsyncTask<ListView, ListView, ListView> {
         try {
             HttpGet httpget = new HttpGet(URL);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
-            SetServerString = Client.execute(httpget, responseHandler);
+            response = Client.execute(httpget, responseHandler);
 
-            String TempServer[] = SetServerString.split("<br>");
+            String records[] = response.split("<br>");
 
-            if (String.join("", TempServer).trim().isEmpty()) {
-                SetServerString = "Нет серверов";
-                arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, SetServerString.split("<br>"));
+            if (String.join("", records).trim().isEmpty()) {
+                response = "Нет серверов";
+                arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, response.split("<br>"));
                 Log.e("srvlist", "bad");
             } else {
-                TempServer = SetServerString.split("<br>");
-                String Servers[] = new String[TempServer.length];
+                records = response.split("<br>");
+                String Servers[] = new String[records.length];
                 String ix = "\n";
                 // Each record's fields are separated by any of these characters
-                for (int i = 0; i < TempServer.length; i++) {
-                    TempServer[i] = TempServer[i].replace("|", ix);
-                    TempServer[i] = TempServer[i].replace("+", ix);
-                    TempServer[i] = TempServer[i].replace("=", ix);
-                    TempServer[i] = TempServer[i].replace("[", ix);
-                    TempServer[i] = TempServer[i].replace("]", ix);
-                    TempServer[i] = TempServer[i].replace("{", ix);
-                    TempServer[i] = TempServer[i].replace("~", ix);
-                    Servers = TempServer;
+                for (int i = 0; i < records.length; i++) {
+                    records[i] = records[i].replace("|", ix);
+                    records[i] = records[i].replace("+", ix);
+                    records[i] = records[i].replace("=", ix);
+                    records[i] = records[i].replace("[", ix);
+                    records[i] = records[i].replace("]", ix);
+                    records[i] = records[i].replace("{", ix);
+                    records[i] = records[i].replace("~", ix);
+                    Servers = records;
                 }
 
-                List<String> myList = new ArrayList<String>();
+                List<String> serverList = new ArrayList<String>();
                 for (String line : Servers) {
                     if (!line.trim().isEmpty()) {
-                        myList.add(line);
+                        serverList.add(line);
                     }
                 }
 
-                Servers = myList.toArray(new String[myList.size()]);
+                Servers = serverList.toArray(new String[serverList.size()]);
                 List<String> serverName = new ArrayList<String>();
                 List<String> serverIP = new ArrayList<String>();
                 List<String> serverPlayerInfo = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class getServers extends AsyncTask<ListView, ListView, ListView> {
                 List<String> serverBanner = new ArrayList<String>();
                 List<String> serverLink = new ArrayList<String>();
 
-                for (int i = 0; i < myList.size(); i++) {
+                for (int i = 0; i < serverList.size(); i++) {
                     String parsedInfo[] = Servers[i].split("\n");
 
                     serverName.add(parsedInfo[0]);

@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class getVersions extends AsyncTask<Spinner, Spinner, Spinner> {
 
-    String SetServerString = "";
+    String response = "";
     ArrayAdapter<String> arrayAdapter;
     private String versionDevice;
     private Context mContext;
@@ -33,39 +33,39 @@ public class getVersions extends AsyncTask<Spinner, Spinner, Spinner> {
             String URL = MainActivity.SITE + "/androidApp/getVersions.php";
             HttpGet httpget = new HttpGet(URL);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
-            SetServerString = Client.execute(httpget, responseHandler);
+            response = Client.execute(httpget, responseHandler);
 
-            String TempServer[] = SetServerString.split("<br>");
+            String lines[] = response.split("<br>");
 
-            List<String> myList = new ArrayList<String>();
+            List<String> versionList = new ArrayList<String>();
 
             if (versionDevice == "pe") {
-                myList.add(mContext.getString(R.string.all_version));
+                versionList.add(mContext.getString(R.string.all_version));
             }
             if (versionDevice == "pc") {
-                myList.add("Все ПК версии");
+                versionList.add("Все ПК версии");
             }
 
-            for (String line : TempServer) {
+            for (String line : lines) {
                 if (!line.trim().isEmpty()) {
                     if (versionDevice == "pe") {
                         if (line.startsWith("ПЕ")) {
                             line = line.replace("ПЕ", "PE");
-                            myList.add(line);
+                            versionList.add(line);
                         }
                     } else if (versionDevice == "pc") {
                         if (!line.startsWith("ПЕ")) {
                             line = line.replace("ПЕ", "PE");
-                            myList.add(line);
+                            versionList.add(line);
                         }
                     }
                 }
             }
 
-            String Version[] = myList.toArray(new String[myList.size()]);
+            String versions[] = versionList.toArray(new String[versionList.size()]);
 
             arrayAdapter =
-                    new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, Version);
+                    new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, versions);
         } catch (Exception e) {
 
         }
