@@ -20,8 +20,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        list = (ListView) findViewById(R.id.listView);
+        spinner = findViewById(R.id.spinner);
+        list = findViewById(R.id.listView);
         spinner.setOnItemSelectedListener(this);
         findViewById(R.id.buttonPE).setOnClickListener(this);
         findViewById(R.id.buttonPC).setOnClickListener(this);

@@ -58,7 +58,7 @@ public class ServerAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater inflater = activity.getLayoutInflater();
-        View rowView = null;
+        View rowView;
 
         if (versionServers == "allPE") {
             rowView = inflater.inflate(R.layout.listviewline, null);
@@ -67,37 +67,37 @@ public class ServerAdapter extends ArrayAdapter<String> {
         } else rowView = inflater.inflate(R.layout.listviewline_without_button, null);
 
         if (serverNames.length > 0) {
-            TextView serverName = (TextView) rowView.findViewById(R.id.textView);
+            TextView serverName = rowView.findViewById(R.id.textView);
             serverName.setText(serverNames[position]);
         }
 
         if (serverIPs.length > 0) {
-            TextView serverIP = (TextView) rowView.findViewById(R.id.textView2);
+            TextView serverIP = rowView.findViewById(R.id.textView2);
             serverIP.setText(serverIPs[position]);
         }
 
         if (playersInfo.length > 0) {
-            TextView playerInfo = (TextView) rowView.findViewById(R.id.textView3);
+            TextView playerInfo = rowView.findViewById(R.id.textView3);
             playerInfo.setText(Html.fromHtml("<b>" + activity.getString(R.string.players) + ": </b>" + playersInfo[position]));
         }
 
         if (ratings.length > 0) {
-            TextView rating = (TextView) rowView.findViewById(R.id.textView4);
+            TextView rating = rowView.findViewById(R.id.textView4);
             rating.setText(Html.fromHtml("<b>" + activity.getString(R.string.rating) + ": </b>" + ratings[position]));
         }
 
         if (versions.length > 0) {
-            TextView version = (TextView) rowView.findViewById(R.id.textView8);
+            TextView version = rowView.findViewById(R.id.textView8);
             version.setText(Html.fromHtml("<b>" + activity.getString(R.string.version) + ": </b>" + versions[position]));
         }
 
         if (votes.length > 0) {
-            TextView vote = (TextView) rowView.findViewById(R.id.textView9);
+            TextView vote = rowView.findViewById(R.id.textView9);
             vote.setText(Html.fromHtml("<b>" + activity.getString(R.string.points) + ": </b>" + votes[position]));
         }
 
         if (links.length > 0) {
-            ImageView linkCopy = (ImageView) rowView.findViewById(R.id.textView11);
+            ImageView linkCopy = rowView.findViewById(R.id.textView11);
             linkCopy.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
@@ -111,7 +111,7 @@ public class ServerAdapter extends ArrayAdapter<String> {
             });
         }
 
-        final Button serverLink = (Button) rowView.findViewById(R.id.textView5);
+        final Button serverLink = rowView.findViewById(R.id.textView5);
 
         serverLink.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class ServerAdapter extends ArrayAdapter<String> {
             }
         });
 
-        ImageView banner = (ImageView) rowView.findViewById(R.id.imageView2);
+        ImageView banner = rowView.findViewById(R.id.imageView2);
         Glide.with(activity).load(MainActivity.SITE + banners[position]).into(banner);
 
         return rowView;

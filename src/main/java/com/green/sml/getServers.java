@@ -56,29 +56,26 @@ public class getServers extends AsyncTask<ListView, ListView, ListView> {
                 arrayAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, response.split("<br>"));
                 Log.e("srvlist", "bad");
             } else {
-                records = response.split("<br>");
-                String Servers[] = new String[records.length];
-                String ix = "\n";
+                String separator = "\n";
                 // Each record's fields are separated by any of these characters
                 for (int i = 0; i < records.length; i++) {
-                    records[i] = records[i].replace("|", ix);
-                    records[i] = records[i].replace("+", ix);
-                    records[i] = records[i].replace("=", ix);
-                    records[i] = records[i].replace("[", ix);
-                    records[i] = records[i].replace("]", ix);
-                    records[i] = records[i].replace("{", ix);
-                    records[i] = records[i].replace("~", ix);
-                    Servers = records;
+                    records[i] = records[i].replace("|", separator);
+                    records[i] = records[i].replace("+", separator);
+                    records[i] = records[i].replace("=", separator);
+                    records[i] = records[i].replace("[", separator);
+                    records[i] = records[i].replace("]", separator);
+                    records[i] = records[i].replace("{", separator);
+                    records[i] = records[i].replace("~", separator);
                 }
 
                 List<String> serverList = new ArrayList<String>();
-                for (String line : Servers) {
+                for (String line : records) {
                     if (!line.trim().isEmpty()) {
                         serverList.add(line);
                     }
                 }
 
-                Servers = serverList.toArray(new String[serverList.size()]);
+                String Servers[] = serverList.toArray(new String[serverList.size()]);
                 List<String> serverName = new ArrayList<String>();
                 List<String> serverIP = new ArrayList<String>();
                 List<String> serverPlayerInfo = new ArrayList<String>();
